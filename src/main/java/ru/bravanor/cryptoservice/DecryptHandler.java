@@ -1,0 +1,6 @@
+/*
+ * Declares DecryptHandler as an empty public class with no fields or methods.
+ */
+package ru.bravanor.cryptoservice;
+
+public class DecryptHandler {}
