@@ -453,7 +453,7 @@ public class PKCS10 {
 		byte[] signature = IOUtil.swap(p10.getSignature().getBitString());
 
 		byte[] pubkeyblob = this.cryptoService.exportPubKeyFromPKCS10(p10der);
-		boolean result = this.cryptoService.verify(pubkeyblob, certReqInfo, signature);
+		boolean result = this.cryptoService.verify(certReqInfo, signature, pubkeyblob);
 		return result;
 	}
 
