@@ -21,6 +21,12 @@ public class OctetString extends Quantum {
 		super(type, is);
 	}
 
+	/** A primitive encoding cannot fail, so no checked exception. */
+	@Override
+	public byte[] serialize() {
+		return encode(type, value);
+	}
+
 	public byte[] getOctetString() {
 		return value;
 	}

@@ -38,7 +38,11 @@ public abstract class Quantum {
 	}
 
 	public byte[] serialize() throws Asn1Exception {
-		byte[] content = getContent();
+		return encode(type, getContent());
+	}
+
+	/** Tag, definite length in the short or long form, content. */
+	protected static byte[] encode(byte type, byte[] content) {
 		ByteArrayOutputStream os = new ByteArrayOutputStream(content.length + 6);
 		os.write(type);
 		int length = content.length;
