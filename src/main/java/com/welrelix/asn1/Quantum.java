@@ -196,6 +196,9 @@ public abstract class Quantum {
 		if (tag < 0) {
 			return null;
 		}
+		if ((tag & 0x1F) == 0x1F) {
+			throw new Asn1Exception("Многобайтовые теги не поддерживаются.");
+		}
 		byte t = (byte) tag;
 		switch (tag) {
 			case 0x01: return new Boolean(t, is);
@@ -215,9 +218,6 @@ public abstract class Quantum {
 		}
 		if ((tag & 0xE0) == 0x80) {
 			return new ContextDefine(t, is);
-		}
-		if ((tag & 0x1F) == 0x1F) {
-			throw new Asn1Exception("Многобайтовые теги не поддерживаются.");
 		}
 		return new Other(t, is);
 	}

@@ -87,7 +87,7 @@ public class ExtendedKeyUsage extends Extension
             sequence.set(i, new ObjectIdentifier(theObjectIdentifiers[i]));
         }
 
-        set(size()-1, new OctetString(sequence.serialize()));
+        setExtnValue(new OctetString(sequence.serialize()));
     }
 
     public void addKeyUsage(String theKeyUsage)throws Asn1Exception
@@ -98,7 +98,7 @@ public class ExtendedKeyUsage extends Extension
 
         sequence.add(new ObjectIdentifier(theKeyUsage));
 
-        set(size()-1, new OctetString(sequence.serialize()));
+        setExtnValue(new OctetString(sequence.serialize()));
     }
 
     public void addKeyUsage(String[] theKeyUsage)throws Asn1Exception
@@ -110,7 +110,7 @@ public class ExtendedKeyUsage extends Extension
             sequence.add(new ObjectIdentifier(s));
         }
 
-        set(size()-1, new OctetString(sequence.serialize()));
+        setExtnValue(new OctetString(sequence.serialize()));
     }
 
     static public Sequence create(Sequence theChars)
