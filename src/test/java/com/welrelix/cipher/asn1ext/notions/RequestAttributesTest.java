@@ -50,6 +50,7 @@ public class RequestAttributesTest {
 		byte[] eku = eku().serialize();
 		ASN1Encodable[] usages = { oid(USAGES[0]), oid(USAGES[1]), oid(USAGES[2]) };
 		assertArrayEquals(der(oid("2.5.29.37"), new DEROctetString(new DERSequence(usages))), eku);
+		assertArrayEquals(new DERSequence(usages).getEncoded(), eku().getExtnValue().getOctetString());
 		byte[] ist = new IssuerSignTool(Arrays.asList("Средство", "УЦ")).serialize();
 		assertArrayEquals(der(oid("1.2.643.100.112"), new DEROctetString(new DERSequence(new ASN1Encodable[] {
 				new DERUTF8String("Средство"), new DERUTF8String("УЦ") }))), ist);
