@@ -186,7 +186,7 @@ public abstract class Quantum {
 	}
 
 	/** Reads the next element of the stream as its typed class; null at the end of the stream. */
-	static Quantum read(InputStream is) throws Asn1Exception {
+	protected static Quantum read(InputStream is) throws Asn1Exception {
 		int tag;
 		try {
 			tag = is.read();
