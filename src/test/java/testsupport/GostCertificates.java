@@ -89,10 +89,12 @@ public final class GostCertificates {
 			builder.addExtension(Extension.subjectKeyIdentifier, false, utils.createSubjectKeyIdentifier(spki));
 			builder.addExtension(Extension.authorityKeyIdentifier, false, utils.createAuthorityKeyIdentifier(
 					SubjectPublicKeyInfo.getInstance(CA_KEYS.getPublic().getEncoded())));
-			GeneralName[] points = { new GeneralName(GeneralName.uniformResourceIdentifier, CRL_POINTS[0]),
-					new GeneralName(GeneralName.uniformResourceIdentifier, CRL_POINTS[1]) };
+			GeneralName[] first = { new GeneralName(GeneralName.uniformResourceIdentifier, CRL_POINTS[0]),
+					new GeneralName(new X500Name(CA_DN)) };
 			builder.addExtension(Extension.cRLDistributionPoints, false, new CRLDistPoint(new DistributionPoint[] {
-					new DistributionPoint(new DistributionPointName(new GeneralNames(points)), null, null) }));
+					new DistributionPoint(new DistributionPointName(new GeneralNames(first)), null, null),
+					new DistributionPoint(new DistributionPointName(new GeneralNames(
+							new GeneralName(GeneralName.uniformResourceIdentifier, CRL_POINTS[1]))), null, null) }));
 			builder.addExtension(Extension.authorityInfoAccess, false, new AuthorityInformationAccess(new AccessDescription(
 					AccessDescription.id_ad_ocsp, new GeneralName(GeneralName.uniformResourceIdentifier, OCSP))));
 			builder.addExtension(Extension.certificatePolicies, false, new CertificatePolicies(new PolicyInformation[] {

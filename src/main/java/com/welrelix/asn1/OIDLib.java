@@ -90,7 +90,7 @@ public class OIDLib {
 	public static final String OID_SIGNED_DATA = "1.2.840.113549.1.7.2";
 	public static final String OID_ENVELOPED_DATA = "1.2.840.113549.1.7.3";
 	public static final String OID_CONTENT_INFO_DATA = "1.2.840.113549.1.7.1";
-	public static final String OID_ENCRYPTED_DATA = "1.2.840.113549.1.7.1";
+	public static final String OID_ENCRYPTED_DATA = "1.2.840.113549.1.7.6";
 
 	public static final String OID_HASH_GOST_R3411 = "1.2.643.2.2.9";
 	public static final String OID_HASH_GOST_R3411_12_256 = "1.2.643.7.1.1.2.2";
@@ -310,7 +310,7 @@ public class OIDLib {
 
 		oidLib.put("1.2.643.3.122.1.9.1","ЕАИС  ФСТ России - РЭК - субъекты регулирования (1.2.643.3.122.1.9.1)");
 
-		oidLib.put("1.2.643.2.64.1.1.1","Участник ЕФР-2 (1.3.6.1.4.1.40870.1.1.1)");
+		oidLib.put("1.2.643.2.64.1.1.1","Участник ЕФР-2 (1.2.643.2.64.1.1.1)");
 
 		oidLib.put("1.2.643.3.5.10.2.12","Участник ЕФР-3 (1.2.643.3.5.10.2.12)");
 

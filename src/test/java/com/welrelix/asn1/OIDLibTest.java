@@ -13,6 +13,7 @@ public class OIDLibTest {
 		assertEquals("2.5.4.3", OIDLib.getOIDByName("CN"));
 		assertEquals("1.2.3.4.5", OIDLib.getOIDName("1.2.3.4.5"));
 		assertNull(OIDLib.getOIDByName("no such name"));
+		assertEquals("1.2.840.113549.1.7.6", OIDLib.OID_ENCRYPTED_DATA);
 		String[] subject = { OIDLib.OID_C, OIDLib.OID_CN, OIDLib.OID_SN, OIDLib.OID_G, OIDLib.OID_O, OIDLib.OID_EMAIL,
 				OIDLib.OID_S, OIDLib.OID_L, OIDLib.OID_STREET, OIDLib.OID_OU, OIDLib.OID_T, OIDLib.OID_UN, OIDLib.OID_INN,
 				OIDLib.OID_OGRN, OIDLib.OID_OGRNIP, OIDLib.OID_SNILS };

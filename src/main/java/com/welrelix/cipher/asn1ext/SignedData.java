@@ -12,6 +12,7 @@ import com.welrelix.cipher.asn1ext.notions.Name;
 import com.welrelix.cipher.asn1ext.notions.RelativeDistinguishedName;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 
@@ -89,6 +90,9 @@ public class SignedData extends ContextSpecific {
     }
     
 	public Enumeration<X509certificate> getCertificates() {
+		if (certificates == null) {
+			return Collections.emptyEnumeration();
+		}
 		return certificates.getEnumerator();
 	}
 	

@@ -186,9 +186,9 @@ public class SignerInfo extends Sequence {
 
 		private AlgorithmIdentifier(Sequence seq) {
 			super(seq);
-			if (size() == 2 && get(0).getType() == 6) {
+			if (size() > 0 && get(0).getType() == 6) {
 				identifier = (ObjectIdentifier)get(0);
-				parameters = get(1);
+				parameters = size() > 1 ? get(1) : null;
 			}
 		}
 		

@@ -165,7 +165,8 @@ public class PublicKeyBlob {
 	    os.write(IOUtil.getBytes(keyLen));
 	    os.write(packParameters().serialize());
 	    os.write(publicKey);
-	} catch (Exception ignored) {
+	} catch (Exception x) {
+	    throw new IllegalStateException(x);
 	}
 
 	return os.toByteArray();

@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.Base64;
 
 /**
@@ -48,6 +49,7 @@ public class IOUtil {
 		    	// Each chunk is flushed right after it is written.
 		    	ob.flush();
 		    }
+		    ob.close();
 		} finally {
 			if (ib != null) {
 				try {
@@ -199,7 +201,8 @@ public class IOUtil {
 	public static byte[] getBytes(int value) {
 		byte[] bytes = new byte[4];
 		// toByteArray is minimal and big-endian. Reversing it gives little-endian order padded
-		// with zeros: 256 becomes {0,1,0,0}.
+		// with the sign: 256 becomes {0,1,0,0} and -1 becomes {-1,-1,-1,-1}.
+		Arrays.fill(bytes, (byte) (value < 0 ? -1 : 0));
 		byte[] int_b =  BigInteger.valueOf(value).toByteArray();
 		
 		int size = (int_b.length > bytes.length) ? bytes.length : int_b.length;

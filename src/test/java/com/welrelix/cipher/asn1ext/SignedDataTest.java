@@ -103,6 +103,22 @@ public class SignedDataTest {
 	}
 
 	@Test
+	public void optionalPartsLeftOut() throws Exception {
+		SignedData sd = new SignedData(GOST3411, DATA);
+		((Sequence) sd.get(0)).set(3, null);
+		SignerInfo si = new SignerInfo(new X509certificate(cert(5, GostCertificates.keyPair()).getEncoded()), GOST3411, GOST3410, SIG);
+		((Sequence) si.get(2)).set(1, null);
+		((Sequence) si.get(3)).set(1, null);
+		sd.addSignerInfo(si);
+		SignedData parsed = parse(contentInfo(sd));
+		assertFalse(parsed.getCertificates().hasMoreElements());
+		SignerInfo p = parsed.getSignerInfo(0);
+		assertNull(parsed.findCertificate(p.getIssuer(), p.getIssuerSerialNumber()));
+		assertArrayEquals(new Object[] { GOST3411, null }, p.getDigestAlgorithmIdentifier());
+		assertArrayEquals(new Object[] { GOST3410, null }, p.getDigestEncryptionAlgorithm());
+	}
+
+	@Test
 	public void missingPartsRejected() throws Exception {
 		SignedData sd = new SignedData(GOST3411, DATA);
 		((Sequence) sd.get(0)).set(4, null);

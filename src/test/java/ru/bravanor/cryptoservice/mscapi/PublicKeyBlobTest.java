@@ -2,7 +2,10 @@ package ru.bravanor.cryptoservice.mscapi;
 
 import static org.junit.Assert.*;
 
+import com.welrelix.asn1.Null;
 import com.welrelix.cipher.asn1ext.PKCS10;
+import com.welrelix.cipher.asn1ext.X509certificate;
+import java.math.BigInteger;
 import java.util.Arrays;
 import org.bouncycastle.asn1.pkcs.CertificationRequestInfo;
 import org.junit.Test;
@@ -10,6 +13,7 @@ import ru.bravanor.cryptoservice.CryptoException;
 import ru.bravanor.cryptoservice.Key;
 import ru.bravanor.cryptoservice.stub.BouncyCastleCryptoService;
 import ru.bravanor.cryptoservice.utils.IOUtil;
+import testsupport.GostCertificates;
 
 public class PublicKeyBlobTest {
 
@@ -38,6 +42,13 @@ public class PublicKeyBlobTest {
 		assertArrayEquals(blob, new PublicKeyBlob(new PKCS10(IOUtil.decodeBase64(k.getP10()))).serialize());
 		byte[] info = new ru.bravanor.cryptoservice.pkcs10.PKCS10(service).createPKCS10ForPublicKey(PublicKeyBlob.parse(blob).publicKey, "CN=Test", new String[0]);
 		assertArrayEquals(CertificationRequestInfo.getInstance(info).getSubjectPublicKeyInfo().getEncoded(), new MSCapiKey("k").getSubjectPublicKeyInfo(blob, service));
+	}
+
+	@Test
+	public void blobOfACertificateWithoutKeyParametersIsNotCutShort() throws Exception {
+		X509certificate cert = new X509certificate(GostCertificates.certificate("CN=Test", BigInteger.ONE, GostCertificates.keyPair(), false).getEncoded());
+		cert.getCertificateInfo().getPublicKeyIdentifiers().set(1, new Null());
+		assertThrows(IllegalStateException.class, new PublicKeyBlob(cert)::serialize);
 	}
 
 	@Test

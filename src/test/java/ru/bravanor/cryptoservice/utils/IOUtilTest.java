@@ -33,6 +33,7 @@ public class IOUtilTest {
 	public void byteOrder() {
 		assertArrayEquals(new byte[] { 0, 1, 0, 0 }, IOUtil.getBytes(256));
 		assertArrayEquals(new byte[] { (byte) 0xFF, 0, 0, 0 }, IOUtil.getBytes(255));
+		assertArrayEquals(new byte[] { (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF }, IOUtil.getBytes(-1));
 		assertEquals(0x12345678, IOUtil.getIntValue(new byte[] { 9, 0x78, 0x56, 0x34, 0x12 }, 1, 4));
 		assertEquals(-1, IOUtil.getIntValue(new byte[] { (byte) 0xFF }, 0, 1));
 		assertEquals(java.lang.Integer.MIN_VALUE, IOUtil.getIntValue(IOUtil.getBytes(java.lang.Integer.MIN_VALUE), 0, 4));

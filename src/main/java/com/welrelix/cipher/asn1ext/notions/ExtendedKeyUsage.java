@@ -75,8 +75,8 @@ public class ExtendedKeyUsage extends Extension
     public ExtendedKeyUsage(String[] theObjectIdentifiers)
             throws Asn1Exception
     {
-        // The value passed is null at first and is filled in below through the last slot.
-        // Non-critical means no BOOLEAN, so the last slot is index 1.
+        // The value passed is null at first and is filled in below by setExtnValue.
+        // Non-critical means no BOOLEAN, so the value is at index 1.
         super("2.5.29.37",
                     false, null);
 

@@ -9,7 +9,6 @@ import com.welrelix.asn1.ObjectIdentifier;
 import com.welrelix.asn1.Sequence;
 import com.welrelix.cipher.asn1ext.Asn1ExtException;
 
-import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -282,15 +281,14 @@ public class Extensions extends Sequence {
 		private byte[] getKeyUsage() {
 			return this.usage.getBitString();
 		}
-		//TODO: Вывод для двухбайтового KeyUsage
 		@Override
 		public String toPrintableString() {
 			StringBuilder ps = new StringBuilder();
 			
-			// Only the low byte of the bit string's value is kept, so with a two-byte value such
-			// as 0x0680 the first byte is masked away; DECIPHER_ONLY_KEY_USAGE (bit 15) can never
-			// match after the 0xff mask.
-			int keyUsage = 0xff & (new BigInteger(usage.getBitString())).intValue();
+			// The first byte gives the low eight flags and the second byte the high ones, so
+			// DECIPHER_ONLY_KEY_USAGE (bit 15) comes from the top bit of the second byte.
+			byte[] bits = usage.getBitString();
+			int keyUsage = (0xff & bits[0]) | (bits.length > 1 ? (0xff & bits[1]) << 8 : 0);
 			
 			if((keyUsage & DIGITAL_SIGNATURE_KEY_USAGE) != 0) {				
 				ps.append("Цифровая подпись");
@@ -345,9 +343,9 @@ public class Extensions extends Sequence {
 		private CrlDistrPoints(Extension crlDistrPoints) throws Asn1Exception {
 			super(crlDistrPoints);
 			Sequence seq1 = new Sequence(crlDistrPoints.getExtnValue().getOctetString(), 0);
-			if(seq1.size() > 0) {
-				if(seq1.get(0).getType() == 48) {
-					Sequence seq2 = (Sequence)seq1.get(0);
+			for(int j = 0; j < seq1.size(); j++) {
+				if(seq1.get(j).getType() == 48) {
+					Sequence seq2 = (Sequence)seq1.get(j);
 					if(seq2.size() > 0) {
 						//Конструированный контекстный тег [0]
 						if(seq2.get(0).getType() == -96) {
@@ -356,9 +354,11 @@ public class Extensions extends Sequence {
 								if(cs1.get(0).getType() == -96) {
 									ContextSpecific cs2 = (ContextSpecific)cs1.get(0);
 									for(int i = 0; i < cs2.size(); i++) {
-										ContextDefine cd = (ContextDefine)cs2.get(i);
-										String p = new String(cd.getContext());
-										this.points.add(p);
+										if(cs2.get(i).isContextDefine()) {
+											ContextDefine cd = (ContextDefine)cs2.get(i);
+											String p = new String(cd.getContext());
+											this.points.add(p);
+										}
 									}
 								}
 							}
