@@ -61,9 +61,9 @@ public abstract class CryptoServiceAbstract implements CryptoService {
             md.update(content);
             digest = md.digest();
         } catch (Exception x) {
-            // Any JDK failure, including a missing SHA-1 provider, becomes error code 10 with the
+            // Any JDK failure, including a missing SHA-1 provider, becomes HASH_SHA1_ERROR with the
             // cause attached.
-            throw new CryptoException(10, x);
+            throw new CryptoException(Errors.HASH_SHA1_ERROR, x);
         }
 
         return digest;

@@ -63,8 +63,8 @@ public abstract class Key {
         try {
             return x509.getCertificateInfo().getSubjectPubKeyInfo().serialize();
         } catch (Asn1Exception x) {
-            // An ASN.1 serialization failure becomes error code 47 with the cause attached.
-            throw new CryptoException(47, x);
+            // An ASN.1 serialization failure becomes ASN1_BAD_FORMAT with the cause attached.
+            throw new CryptoException(Errors.ASN1_BAD_FORMAT, x);
         }
     }
 }

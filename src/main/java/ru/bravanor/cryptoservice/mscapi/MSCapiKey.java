@@ -12,6 +12,7 @@ import com.welrelix.cipher.asn1ext.notions.SubjectPublicKeyInfo;
 
 import ru.bravanor.cryptoservice.CryptoException;
 import ru.bravanor.cryptoservice.CryptoService;
+import ru.bravanor.cryptoservice.Errors;
 import ru.bravanor.cryptoservice.Key;
 
 public class MSCapiKey extends Key {
@@ -82,7 +83,7 @@ public class MSCapiKey extends Key {
 	    SubjectPublicKeyInfo subjectPublicKeyInfo = new SubjectPublicKeyInfo(algorithmIdentifier, pkb.publicKey);
 	    return subjectPublicKeyInfo.serialize();
 	} catch (Asn1Exception x) {
-	    throw new CryptoException(46, x);
+	    throw new CryptoException(Errors.ASN1_ENCODING_ERROR, x);
 	}
     }
 

@@ -18,6 +18,7 @@ import com.welrelix.cipher.asn1ext.notions.SubjectPublicKeyInfo;
 import java.io.ByteArrayOutputStream;
 
 import ru.bravanor.cryptoservice.CryptoException;
+import ru.bravanor.cryptoservice.Errors;
 import ru.bravanor.cryptoservice.utils.IOUtil;
 
 public class PublicKeyBlob {
@@ -83,10 +84,10 @@ public class PublicKeyBlob {
 	keyAlg = KEY_ALG;
 	magic = MAGIC;
 	keyLen = x509Certificate.getCertificateInfo().getPublicKey().length * 8;
-	// The identifiers must hold both the algorithm and a parameters element. Otherwise code 18 is
+	// The identifiers must hold both the algorithm and a parameters element. Otherwise X509_ERROR is
 	// thrown before either OID field is read.
 	if (x509Certificate.getCertificateInfo().getPublicKeyIdentifiers().size() < 2) {
-	    throw new CryptoException(18, "public key identifiers");
+	    throw new CryptoException(Errors.X509_ERROR, "public key identifiers");
 	}
 	final String algorithmOID = x509Certificate.getCertificateInfo().getPublicKeyIdentifiers().getAlgorithm().toPrintableString();
 	// Only the three listed OIDs change keyAlg; any other algorithm keeps the CALG_GR3410EL
@@ -131,10 +132,10 @@ public class PublicKeyBlob {
 	    case "1.2.643.7.1.1.1.1"		: keyAlg=Gost.CALG_GR3410_12_256; break;
 	    case "1.2.643.7.1.1.1.2"		: keyAlg=Gost.CALG_GR3410_12_512; break;
         }
-	// Here the size check comes after the switch, so keyAlg is already set when code 18 is thrown;
+	// Here the size check comes after the switch, so keyAlg is already set when X509_ERROR is thrown;
 	// element 1 holds the parameters.
 	if (subjectPublicKeyInfo.getAlgorithmIdentifier().size() < 2) {
-	    throw new CryptoException(18, "public key identifiers");
+	    throw new CryptoException(Errors.X509_ERROR, "public key identifiers");
 	}
 	final AlgorithmIdentifier algorithmIdentifier = subjectPublicKeyInfo.getAlgorithmIdentifier();
 	if (algorithmIdentifier.get(1).getType()==48) {
@@ -191,13 +192,13 @@ public class PublicKeyBlob {
     public static PublicKeyBlob parse(byte[] publicKeyBlob) throws CryptoException {
 
 	if (null == publicKeyBlob) {
-	    throw new CryptoException(19);
+	    throw new CryptoException(Errors.INVALID_PUB_KEY_BLOB);
 	}
 
 	// Inputs under 36 bytes are rejected before any field is read, which keeps the fixed header
 	// reads at offsets 0 to 15 in range.
 	if (publicKeyBlob.length < 36) {
-	    throw new CryptoException(19);
+	    throw new CryptoException(Errors.INVALID_PUB_KEY_BLOB);
 	}
 
 	PublicKeyBlob pkb = new PublicKeyBlob();
@@ -218,19 +219,19 @@ public class PublicKeyBlob {
 
 	try {
 	    Sequence parameters = new Sequence(publicKeyBlob, 16);
-	    // Any CryptoException thrown in this block is caught below and wrapped again as code 19,
-	    // with the original as the cause.
+	    // Any CryptoException thrown in this block is caught below and wrapped again as
+	    // INVALID_PUB_KEY_BLOB, with the original as the cause.
 	    if (parameters.size() != 2) {
-		throw new CryptoException(19);
+		throw new CryptoException(Errors.INVALID_PUB_KEY_BLOB);
 	    }
 
 	    if (parameters.get(0).getType() != 6) {
-		throw new CryptoException(19);
+		throw new CryptoException(Errors.INVALID_PUB_KEY_BLOB);
 	    }
 	    pkb.oid_key_exch = parameters.get(0).toPrintableString();
 
 	    if (parameters.get(1).getType() != 6) {
-		throw new CryptoException(19);
+		throw new CryptoException(Errors.INVALID_PUB_KEY_BLOB);
 	    }
 	    pkb.oid_cp_param = parameters.get(1).toPrintableString();
 
@@ -240,14 +241,14 @@ public class PublicKeyBlob {
 	    pk_offset += parameters.serialize().length;
 
 	} catch (Exception x) {
-	    throw new CryptoException(19, x);
+	    throw new CryptoException(Errors.INVALID_PUB_KEY_BLOB, x);
 	}
 
 	// A keyLen of 512 needs 64 bytes from pk_offset onward. Negative lengths and keys that run
 	// past the end are rejected. Trailing extra bytes are ignored, and a bit count not divisible
 	// by 8 is rounded down.
 	if (pkb.keyLen < 0 || pkb.keyLen / 8 > publicKeyBlob.length - pk_offset) {
-	    throw new CryptoException(19);
+	    throw new CryptoException(Errors.INVALID_PUB_KEY_BLOB);
 	}
 
 	pkb.publicKey = new byte[pkb.keyLen / 8];

@@ -23,6 +23,7 @@ import java.util.Set;
 
 import ru.bravanor.cryptoservice.CryptoException;
 import ru.bravanor.cryptoservice.CryptoService;
+import ru.bravanor.cryptoservice.Errors;
 import ru.bravanor.cryptoservice.Key;
 import ru.bravanor.cryptoservice.utils.IOUtil;
 
@@ -179,8 +180,8 @@ public class PKCS10 {
 			return key;
 		} catch (Asn1Exception x) {
 			// Certificate parsing and request encoding failures share this code, unlike the
-			// Name-based overloads, which report 11.
-			throw new CryptoException(18, x);
+			// Name-based overloads, which report PKCS10_ERROR.
+			throw new CryptoException(Errors.X509_ERROR, x);
 		}
 	}
 
@@ -227,7 +228,7 @@ public class PKCS10 {
 		try {
 			return createPKCS10(key, new Name(rdns), keyUsage, new ExtendedKeyUsage(extendedKeyUsage), pass);
 		} catch (Asn1Exception x) {
-			throw new CryptoException(11, x);
+			throw new CryptoException(Errors.PKCS10_ERROR, x);
 		}
 	}
 
@@ -246,7 +247,7 @@ public class PKCS10 {
 		try {
 			return createPKCS10(key, new Name(rdns), keyUsage, new ExtendedKeyUsage(extendedKeyUsage), pass);
 		} catch (Asn1Exception x) {
-			throw new CryptoException(11, x);
+			throw new CryptoException(Errors.PKCS10_ERROR, x);
 		}
 	}
 
@@ -263,7 +264,7 @@ public class PKCS10 {
 		try {
 			return createPKCS10(key, subject, DEFAULT_KEY_USAGE, new ExtendedKeyUsage(DEFAULT_EXTENDED_KEY_USAGE), pass);
 		} catch (Asn1Exception x) {
-			throw new CryptoException(11, x);
+			throw new CryptoException(Errors.PKCS10_ERROR, x);
 		}
 	}
 
@@ -438,7 +439,7 @@ public class PKCS10 {
 
 			return IOUtil.encodeBase64(pkcs10);
 		} catch (Asn1Exception x) {
-			throw new CryptoException(11, x);
+			throw new CryptoException(Errors.PKCS10_ERROR, x);
 		}
 	}
 
@@ -486,7 +487,7 @@ public class PKCS10 {
 		try {
 			return createPKCS10(key, new Name(rdns), DEFAULT_KEY_USAGE, new ExtendedKeyUsage(extendedKeyUsage), pass, userTemplate);
 		} catch (Asn1Exception x) {
-			throw new CryptoException(11, x);
+			throw new CryptoException(Errors.PKCS10_ERROR, x);
 		}
 	}
 
@@ -505,7 +506,7 @@ public class PKCS10 {
 		try {
 			return createPKCS10(key, new Name(rdns), DEFAULT_KEY_USAGE, new ExtendedKeyUsage(extendedKeyUsage), pass, userTemplate);
 		} catch (Asn1Exception x) {
-			throw new CryptoException(11, x);
+			throw new CryptoException(Errors.PKCS10_ERROR, x);
 		}
 	}
 
@@ -540,7 +541,7 @@ public class PKCS10 {
 			// createPKCS10ForPublicKey.
 			return createPKCS10ForPublicKey(pubKey, subject.toString(), extKeyUsage.toArray(new String[extKeyUsage.size()]));
 		} catch (Asn1Exception x) {
-			throw new CryptoException(18, x);
+			throw new CryptoException(Errors.X509_ERROR, x);
 		}
 	}
 
@@ -597,7 +598,7 @@ public class PKCS10 {
 			// No signature algorithm or signature is set. The value is the to-be-signed part only.
 			return certReqInfo;
 		} catch (Asn1Exception x) {
-			throw new CryptoException(11, x);
+			throw new CryptoException(Errors.PKCS10_ERROR, x);
 		}
 	}
 
@@ -614,7 +615,7 @@ public class PKCS10 {
 			p10.setSignature(signature);
 			return p10.serialize();
 		} catch (Asn1Exception x) {
-			throw new CryptoException(11, x);
+			throw new CryptoException(Errors.PKCS10_ERROR, x);
 		}
 	}
 	/**

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import ru.bravanor.cryptoservice.CryptoException;
+import ru.bravanor.cryptoservice.Errors;
 
 /**
  * Поток для чтения и разбора PKCS#7 EnvelopedData.
@@ -75,7 +76,7 @@ public class EnvelopedDataInputStream {
 			// the closing end-of-contents run.
 			dataType = (byte)is.read();
 		} catch(Asn1Exception e) {
-			throw new CryptoException(47, e);
+			throw new CryptoException(Errors.ASN1_BAD_FORMAT, e);
 		}
 	}
 	
@@ -103,20 +104,20 @@ public class EnvelopedDataInputStream {
 		Quantum params = encryptedAlgorithmIndentifier.getParameters();
 		// The parameters must be a SEQUENCE; element 0 must be an OCTET STRING (tag 4) holding the
 		// IV.
-		if(params==null||params.getType()!=(byte)0x30) throw new CryptoException(47);
+		if(params==null||params.getType()!=(byte)0x30) throw new CryptoException(Errors.ASN1_BAD_FORMAT);
 		Sequence sequence = (Sequence)params;
-		if(sequence.size()<1||sequence.get(0).getType()!=4) throw new CryptoException(47);
+		if(sequence.size()<1||sequence.get(0).getType()!=4) throw new CryptoException(Errors.ASN1_BAD_FORMAT);
 		
 		return ((OctetString)(sequence.get(0))).getOctetString();
 	}
 	
 	public String getEncryptedContentInfo_algorithmOID() throws CryptoException {
 		Quantum params = encryptedAlgorithmIndentifier.getParameters();
-		if(params==null||params.getType()!=(byte)0x30) throw new CryptoException(47);
+		if(params==null||params.getType()!=(byte)0x30) throw new CryptoException(Errors.ASN1_BAD_FORMAT);
 		Sequence sequence = (Sequence)params;
 		// Element 1 must be an OBJECT IDENTIFIER (tag 6), as written by the output stream's
 		// AlgorithmIdentifier parameters {iv, OID}.
-		if(sequence.size()<2||sequence.get(1).getType()!=6) throw new CryptoException(47);
+		if(sequence.size()<2||sequence.get(1).getType()!=6) throw new CryptoException(Errors.ASN1_BAD_FORMAT);
 		
 		return ((ObjectIdentifier)(sequence.get(1))).toPrintableString();
 	}
@@ -130,7 +131,7 @@ public class EnvelopedDataInputStream {
 		byte length = (byte)is.read();
 		
 		if(!(tag==type&&length==(byte)0x80))
-			throw new CryptoException(47, ". Неверный тип тега или размер.");
+			throw new CryptoException(Errors.ASN1_BAD_FORMAT, ". Неверный тип тега или размер.");
 	}
 	
 	public boolean hasNextBlock() throws IOException, CryptoException {
@@ -142,7 +143,7 @@ public class EnvelopedDataInputStream {
 			// Any nonzero byte here, or -1 at end of stream, is rejected.
 			for(int i = 0; i<9; i++) {
 				dataType = (byte)is.read();
-				if(dataType!=(byte)0x0) throw new CryptoException(47);
+				if(dataType!=(byte)0x0) throw new CryptoException(Errors.ASN1_BAD_FORMAT);
 			}
 			return false;
 		}
