@@ -6,6 +6,8 @@
  */
 package ru.bravanor.cryptoservice;
 
+import com.welrelix.asn1.OIDLib;
+
 import java.security.MessageDigest;
 
 /**
@@ -85,11 +87,11 @@ public abstract class CryptoServiceAbstract implements CryptoService {
         // Unknown ids fall through to the empty string after the switch.
         switch (algId) {
             case(GOST_2001_ALG_ID):
-                return "1.2.643.2.2.3";
+                return OIDLib.OID_SIGN_GOST_R3410;
             case(GOST_2012_256_ALG_ID):
-                return "1.2.643.7.1.1.3.2";
+                return OIDLib.OID_SIGN_GOST_R3410_12_256;
             case(GOST_2012_512_ALG_ID):
-                return "1.2.643.7.1.1.3.3";
+                return OIDLib.OID_SIGN_GOST_R3410_12_512;
         }
         return "";
     }
@@ -97,11 +99,11 @@ public abstract class CryptoServiceAbstract implements CryptoService {
     public String getGostExportKeys_OID() {
         switch (algId) {
             case(GOST_2001_ALG_ID):
-                return "1.2.643.2.2.19";
+                return OIDLib.OID_ENCRYPT_GOST_R3410;
             case(GOST_2012_256_ALG_ID):
-                return "1.2.643.7.1.1.1.1";
+                return OIDLib.OID_ENCRYPT_GOST_R3410_12_256;
             case(GOST_2012_512_ALG_ID):
-                return "1.2.643.7.1.1.1.2";
+                return OIDLib.OID_ENCRYPT_GOST_R3410_12_512;
         }
         return "";
     }

@@ -7,6 +7,7 @@
  */
 package ru.bravanor.cryptoservice.mscapi;
 
+import com.welrelix.asn1.OIDLib;
 import com.welrelix.asn1.ObjectIdentifier;
 import com.welrelix.asn1.Quantum;
 import com.welrelix.asn1.Sequence;
@@ -94,8 +95,8 @@ public class PublicKeyBlob {
 	// default with no error.
 	switch(algorithmOID) {
             case Gost.OID_ENCRYPT			: keyAlg=Gost.CALG_GR3410EL; break;
-	    case "1.2.643.7.1.1.1.1"		: keyAlg=Gost.CALG_GR3410_12_256; break;
-	    case "1.2.643.7.1.1.1.2"		: keyAlg=Gost.CALG_GR3410_12_512; break;
+	    case OIDLib.OID_ENCRYPT_GOST_R3410_12_256: keyAlg=Gost.CALG_GR3410_12_256; break;
+	    case OIDLib.OID_ENCRYPT_GOST_R3410_12_512: keyAlg=Gost.CALG_GR3410_12_512; break;
         }
 	Quantum params = x509Certificate.getCertificateInfo().getPublicKeyIdentifiers().getParameters();
 	// 48 - SEQUENCE, 6 - OBJECT IDENTIFIER
@@ -129,8 +130,8 @@ public class PublicKeyBlob {
 	final String publicKeyAlgOID = subjectPublicKeyInfo.getAlgorithmIdentifier().getAlgorithm().toPrintableString();
 	switch(publicKeyAlgOID) {
             case Gost.OID_ENCRYPT			: keyAlg=Gost.CALG_GR3410EL; break;
-	    case "1.2.643.7.1.1.1.1"		: keyAlg=Gost.CALG_GR3410_12_256; break;
-	    case "1.2.643.7.1.1.1.2"		: keyAlg=Gost.CALG_GR3410_12_512; break;
+	    case OIDLib.OID_ENCRYPT_GOST_R3410_12_256: keyAlg=Gost.CALG_GR3410_12_256; break;
+	    case OIDLib.OID_ENCRYPT_GOST_R3410_12_512: keyAlg=Gost.CALG_GR3410_12_512; break;
         }
 	// Here the size check comes after the switch, so keyAlg is already set when X509_ERROR is thrown;
 	// element 1 holds the parameters.

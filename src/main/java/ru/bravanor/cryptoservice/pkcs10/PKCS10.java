@@ -1,11 +1,13 @@
 package ru.bravanor.cryptoservice.pkcs10;
 
 import com.welrelix.asn1.Asn1Exception;
+import com.welrelix.asn1.OIDLib;
 import com.welrelix.asn1.Sequence;
 import com.welrelix.cipher.asn1ext.X509certificate;
 import com.welrelix.cipher.asn1ext.notions.CertificateTemplate;
 import com.welrelix.cipher.asn1ext.notions.ExtendedKeyUsage;
 import com.welrelix.cipher.asn1ext.notions.Extension;
+import com.welrelix.cipher.asn1ext.notions.Extensions;
 import com.welrelix.cipher.asn1ext.notions.KeyUsage;
 import com.welrelix.cipher.asn1ext.notions.Name;
 import com.welrelix.cipher.asn1ext.notions.SMIMECapabilities;
@@ -41,13 +43,13 @@ public class PKCS10 {
 	 * order, and then append any extra OIDs the caller passes.
 	 */
 	public static final String[] DEFAULT_EXTENDED_KEY_USAGE = {
-												"1.2.643.2.2.34.6",
-												"1.3.6.1.5.5.7.3.2",    /* Client authentication */
-												"1.3.6.1.5.5.7.3.4",    /* Email protection */
-												"1.2.643.100.114.1",
-												"1.2.643.100.114.2",
-												"1.2.643.100.113.1",
-												"1.2.643.100.113.2",
+												OIDLib.OID_AC_CLIENT,
+												OIDLib.OID_CHECK_CLIENT,    /* Client authentication */
+												OIDLib.OID_MAIL_SIGN,    /* Email protection */
+												OIDLib.OID_CA_KC1,
+												OIDLib.OID_CA_KC2,
+												OIDLib.OID_OWNER_KC1,
+												OIDLib.OID_OWNER_KC2,
 	};
 	private CryptoService cryptoService;
 
@@ -411,8 +413,8 @@ public class PKCS10 {
 			newP10.getCertificationRequestInfo().getAttributes().addOSVersion(this.cryptoService.getOSVersion());
 			newP10.getCertificationRequestInfo().getAttributes().addClientInformation(5, hostName, userName, progName);
 			newP10.getCertificationRequestInfo().getAttributes().addExtension(new KeyUsage(new byte[] { keyUsage }, 4));
-			newP10.getCertificationRequestInfo().getAttributes().addExtension(new SMIMECapabilities(new String[] { "1.2.643.2.2.21" }));
-			newP10.getCertificationRequestInfo().getAttributes().addExtension(new Extension("2.5.29.14", false, SubjectKeyIdentifier.create(keyId)));
+			newP10.getCertificationRequestInfo().getAttributes().addExtension(new SMIMECapabilities(new String[] { OIDLib.OID_ENCRYPT_GOST_28147_89 }));
+			newP10.getCertificationRequestInfo().getAttributes().addExtension(new Extension(Extensions.SUB_KEY_IDENTIFIER, false, SubjectKeyIdentifier.create(keyId)));
 
 			// The template extension is written only for a non-null OID and always comes before
 			// the extended key usage extension.
@@ -583,13 +585,13 @@ public class PKCS10 {
 			// The public key algorithm and parameter OIDs are fixed here and not taken from the
 			// key or the CSP. pubKey is placed as given, for example the trailing 64 bytes cut by
 			// createPKCS10ForX509.
-			newP10.getCertificationRequestInfo().setSubjectPublicKeyInfo("1.2.643.2.2.19", new String[] { "1.2.643.2.2.36.0", "1.2.643.2.2.30.1" }, pubKey);
+			newP10.getCertificationRequestInfo().setSubjectPublicKeyInfo(OIDLib.OID_ENCRYPT_GOST_R3410, new String[] { OIDLib.OID_GostR3410_2001_CryptoPro_XchA_ParamSet, OIDLib.OID_GostR3411_94_CryptoProParamSet }, pubKey);
 			byte[] keyId = this.makeKeyIdentifier(newP10.getCertificationRequestInfo().getSubjectPublicKeyInfo());
 			newP10.getCertificationRequestInfo().getAttributes().addOSVersion(this.cryptoService.getOSVersion());
 			newP10.getCertificationRequestInfo().getAttributes().addClientInformation(5, hostName, userName, progName);
 			newP10.getCertificationRequestInfo().getAttributes().addExtension(new KeyUsage(new byte[] { DEFAULT_KEY_USAGE }, 4));
-			newP10.getCertificationRequestInfo().getAttributes().addExtension(new SMIMECapabilities(new String[] { "1.2.643.2.2.21" }));
-			newP10.getCertificationRequestInfo().getAttributes().addExtension(new Extension("2.5.29.14", false, SubjectKeyIdentifier.create(keyId)));
+			newP10.getCertificationRequestInfo().getAttributes().addExtension(new SMIMECapabilities(new String[] { OIDLib.OID_ENCRYPT_GOST_28147_89 }));
+			newP10.getCertificationRequestInfo().getAttributes().addExtension(new Extension(Extensions.SUB_KEY_IDENTIFIER, false, SubjectKeyIdentifier.create(keyId)));
 
 			newP10.getCertificationRequestInfo().getAttributes().addExtension(new ExtendedKeyUsage(extendedKeyUsage));
 			newP10.getCertificationRequestInfo().getAttributes().addEnrollmentCSP(1, this.cryptoService.getCSPName(), new byte[0]);
@@ -611,7 +613,7 @@ public class PKCS10 {
 		try {
 			com.welrelix.cipher.asn1ext.PKCS10 p10 = new com.welrelix.cipher.asn1ext.PKCS10();
 			p10.setCertificationRequestInfo(pkcs10);
-			p10.getAlgorithmIdentifier().setAlgorithmIdentifier("1.2.643.2.2.3", null);
+			p10.getAlgorithmIdentifier().setAlgorithmIdentifier(OIDLib.OID_SIGN_GOST_R3410, null);
 			p10.setSignature(signature);
 			return p10.serialize();
 		} catch (Asn1Exception x) {

@@ -77,7 +77,7 @@ public class ExtendedKeyUsage extends Extension
     {
         // The value passed is null at first and is filled in below by setExtnValue.
         // Non-critical means no BOOLEAN, so the value is at index 1.
-        super("2.5.29.37",
+        super(Extensions.EXT_KEY_USAGE,
                     false, null);
 
         Sequence sequence = new Sequence(theObjectIdentifiers.length);
