@@ -24,7 +24,7 @@ public abstract class AbstractNativeAPILoader
   
   protected String load(File tempDir, String libraryName) throws CryptoException
   {
-    log.info(String.format("Loading library %s into a folder %s ...", new Object[] { libraryName, tempDir.getAbsolutePath() }));
+    log.info(String.format("Loading library %s into a folder %s ...", libraryName, tempDir.getAbsolutePath()));
     
     InputStream inputStream = null;
     OutputStream outputStream = null;
@@ -41,7 +41,7 @@ public abstract class AbstractNativeAPILoader
       outputStream = new FileOutputStream(libFile);
       IOUtil.copyStream(inputStream, outputStream);
       libPath = libFile.getAbsolutePath();
-      log.info(String.format("The library %s has been loaded successfully into a file: %s", new Object[] { libraryName, libPath }));
+      log.info(String.format("The library %s has been loaded successfully into a file: %s", libraryName, libPath));
     }
     catch (IOException x)
     {

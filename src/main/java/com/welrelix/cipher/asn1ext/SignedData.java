@@ -205,8 +205,7 @@ public class SignedData extends ContextSpecific {
 			super();
 			add(identifier = new ObjectIdentifier(oid));
 			if (content != null) {
-				Data d = new Data(content);
-				add(data = d);
+				add(data = new Data(content));
 			}
 		}
 		

@@ -64,7 +64,7 @@ public class TBSCertList extends Sequence {
 	public Integer getVersion() {
 		Integer v = null;
 		if (version != null) {
-			v = new Integer(version.intValue().intValue());
+			v = version.intValue().intValue();
 		}
 		return v;
 	}

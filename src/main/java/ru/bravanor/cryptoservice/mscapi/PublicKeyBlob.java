@@ -103,10 +103,10 @@ public class PublicKeyBlob {
 	if (params!=null && params.getType()==48) {
 	    Sequence parameters = (Sequence) params;
 	    if (parameters.size()>0 && parameters.get(0).getType() == 6) {
-		oid_key_exch = ((ObjectIdentifier) (parameters.get(0))).toPrintableString();
+		oid_key_exch = parameters.get(0).toPrintableString();
 	    }
 	    if (parameters.size()>1 && parameters.get(1).getType() == 6) {
-		oid_cp_param = ((ObjectIdentifier) (parameters.get(1))).toPrintableString();
+		oid_cp_param = parameters.get(1).toPrintableString();
 	    }
 	}
 	publicKey = x509Certificate.getCertificateInfo().getPublicKey();
@@ -142,10 +142,10 @@ public class PublicKeyBlob {
 	if (algorithmIdentifier.get(1).getType()==48) {
 	    final Sequence parameters = (Sequence)algorithmIdentifier.get(1);
 	    if (parameters.size()>0 && parameters.get(0).getType() == 6) {
-		oid_key_exch = ((ObjectIdentifier) (parameters.get(0))).toPrintableString();
+		oid_key_exch = parameters.get(0).toPrintableString();
 	    }
 	    if (parameters.size()>1 && parameters.get(1).getType() == 6) {
-		oid_cp_param = ((ObjectIdentifier) (parameters.get(1))).toPrintableString();
+		oid_cp_param = parameters.get(1).toPrintableString();
 	    }
 	}
     }

@@ -456,8 +456,7 @@ public class PKCS10 {
 		byte[] signature = IOUtil.swap(p10.getSignature().getBitString());
 
 		byte[] pubkeyblob = this.cryptoService.exportPubKeyFromPKCS10(p10der);
-		boolean result = this.cryptoService.verify(certReqInfo, signature, pubkeyblob);
-		return result;
+		return this.cryptoService.verify(certReqInfo, signature, pubkeyblob);
 	}
 
 	/**
@@ -624,8 +623,7 @@ public class PKCS10 {
 	 * Creates a key identifier for the subjectKeyIdentifier extension as the SHA-1 hash of the serialized SubjectPublicKeyInfo.
 	 */
 	public byte[] makeKeyIdentifier(SubjectPublicKeyInfo spki) throws Asn1Exception, CryptoException {
-		byte[] spki_serialized = spki.serialize();
-		return this.cryptoService.hashSHA1(spki_serialized);
+		return this.cryptoService.hashSHA1(spki.serialize());
 	}
 
 }

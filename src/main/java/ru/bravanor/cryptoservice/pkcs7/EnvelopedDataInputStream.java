@@ -104,7 +104,7 @@ public class EnvelopedDataInputStream {
 		Quantum params = encryptedAlgorithmIndentifier.getParameters();
 		// The parameters must be a SEQUENCE; element 0 must be an OCTET STRING (tag 4) holding the
 		// IV.
-		if(params==null||params.getType()!=(byte)0x30) throw new CryptoException(Errors.ASN1_BAD_FORMAT);
+		if(params==null||params.getType()!=0x30) throw new CryptoException(Errors.ASN1_BAD_FORMAT);
 		Sequence sequence = (Sequence)params;
 		if(sequence.size()<1||sequence.get(0).getType()!=4) throw new CryptoException(Errors.ASN1_BAD_FORMAT);
 		
@@ -113,13 +113,13 @@ public class EnvelopedDataInputStream {
 	
 	public String getEncryptedContentInfo_algorithmOID() throws CryptoException {
 		Quantum params = encryptedAlgorithmIndentifier.getParameters();
-		if(params==null||params.getType()!=(byte)0x30) throw new CryptoException(Errors.ASN1_BAD_FORMAT);
+		if(params==null||params.getType()!=0x30) throw new CryptoException(Errors.ASN1_BAD_FORMAT);
 		Sequence sequence = (Sequence)params;
 		// Element 1 must be an OBJECT IDENTIFIER (tag 6), as written by the output stream's
 		// AlgorithmIdentifier parameters {iv, OID}.
 		if(sequence.size()<2||sequence.get(1).getType()!=6) throw new CryptoException(Errors.ASN1_BAD_FORMAT);
 		
-		return ((ObjectIdentifier)(sequence.get(1))).toPrintableString();
+		return sequence.get(1).toPrintableString();
 	}
 	
 	/**
@@ -137,13 +137,13 @@ public class EnvelopedDataInputStream {
 	public boolean hasNextBlock() throws IOException, CryptoException {
 		// A zero where a chunk tag belongs starts the closing run; the other nine zeros must
 		// follow, matching the ten written by the output stream's close().
-		if(dataType!=(byte)0x0) {
+		if(dataType!=0) {
 			return true;
 		} else {
 			// Any nonzero byte here, or -1 at end of stream, is rejected.
 			for(int i = 0; i<9; i++) {
 				dataType = (byte)is.read();
-				if(dataType!=(byte)0x0) throw new CryptoException(Errors.ASN1_BAD_FORMAT);
+				if(dataType!=0) throw new CryptoException(Errors.ASN1_BAD_FORMAT);
 			}
 			return false;
 		}

@@ -5,7 +5,6 @@ import com.welrelix.asn1.BitString;
 import com.welrelix.asn1.ContextDefine;
 import com.welrelix.asn1.ContextSpecific;
 import com.welrelix.asn1.OIDLib;
-import com.welrelix.asn1.ObjectIdentifier;
 import com.welrelix.asn1.Sequence;
 import com.welrelix.cipher.asn1ext.Asn1ExtException;
 
@@ -248,8 +247,7 @@ public class Extensions extends Sequence {
 			Sequence seq = new Sequence(ext.getExtnValue().getOctetString(), 0);										
 			for(int i = 0; i < seq.size(); i++) {
 				if(seq.get(i).getType() == 6) {
-					ObjectIdentifier id = (ObjectIdentifier)seq.get(i);
-					this.extKeyUsage.add(id.toPrintableString());
+					this.extKeyUsage.add(seq.get(i).toPrintableString());
 				}
 			}
 		}
@@ -401,7 +399,7 @@ public class Extensions extends Sequence {
 							// Entries need an OID followed by a context-tagged location; shorter
 							// or differently shaped entries are dropped.
 							if((seq2.get(0).getType() == 6) && (seq2.get(1).isContextDefine())) {
-								String oid = ((ObjectIdentifier)seq2.get(0)).toPrintableString();
+								String oid = seq2.get(0).toPrintableString();
 								String address = new String(((ContextDefine)seq2.get(1)).getContext());
 								authorityInfoAccess.add(new String[]{oid, address});
 							}
@@ -451,7 +449,7 @@ public class Extensions extends Sequence {
 				if(seq1.size() > 0) {
 					//pathLenConstraint идёт последним элементом, после необязательного cA
 					if(seq1.get(seq1.size() - 1).getType() == 2) {
-						this.pathLenConstraint = new Integer(((com.welrelix.asn1.Integer)seq1.get(seq1.size() - 1)).intValue().intValue());
+						this.pathLenConstraint = ((com.welrelix.asn1.Integer)seq1.get(seq1.size() - 1)).intValue().intValue();
 					}
 				}
 			} catch (Exception e) {
@@ -482,7 +480,7 @@ public class Extensions extends Sequence {
 							// Reads the first element of each policy entry; an empty entry would
 							// fail in get(0).
 							if(seq2.get(0).getType() == 6) {
-								policies.add(((ObjectIdentifier)seq2.get(0)).toPrintableString());
+								policies.add(seq2.get(0).toPrintableString());
 							}
 						}
 					}		
