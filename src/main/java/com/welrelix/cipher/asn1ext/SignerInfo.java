@@ -17,7 +17,7 @@ public class SignerInfo extends Sequence {
 	
 	private IssuerAndSerialNumber issuerAndSerialNumber;
 	
-	private AlgorithmIdentifier digistAlgorithmIdentifier;
+	private AlgorithmIdentifier digestAlgorithmIdentifier;
 	
 	private Attributes authenticatedAttributes;
 	
@@ -31,7 +31,7 @@ public class SignerInfo extends Sequence {
 		super();
 		add(version = new com.welrelix.asn1.Integer(1));
 		add(issuerAndSerialNumber = new IssuerAndSerialNumber(c));
-		add(digistAlgorithmIdentifier = new AlgorithmIdentifier(oidOfHashAlg, new Null()));
+		add(digestAlgorithmIdentifier = new AlgorithmIdentifier(oidOfHashAlg, new Null()));
 		add(digestEncryptionAlgorithm = new AlgorithmIdentifier(oidOfEncryptAlg, new Null()));
 		add(encryptedDigest = new OctetString(sign));
 	}
@@ -40,7 +40,7 @@ public class SignerInfo extends Sequence {
         super();
         add(version = new com.welrelix.asn1.Integer(1));
         add(issuerAndSerialNumber = new IssuerAndSerialNumber(c));
-        add(digistAlgorithmIdentifier = new AlgorithmIdentifier(oidOfHashAlg, new Null()));
+        add(digestAlgorithmIdentifier = new AlgorithmIdentifier(oidOfHashAlg, new Null()));
         add(authenticatedAttributes = new Attributes(new Set(authenticatedAttributesContent, 0)));
         add(digestEncryptionAlgorithm = new AlgorithmIdentifier(oidOfEncryptAlg, new Null()));
         add(encryptedDigest = new OctetString(sign));
@@ -60,7 +60,7 @@ public class SignerInfo extends Sequence {
 		if (size() <= index || get(index).getType() != 48) {
 			throw new Asn1ExtException("Неверная структура PKCS#7, %1.", "Signer Info, digest algorithm identifier");
 		}
-		set(index, digistAlgorithmIdentifier = new AlgorithmIdentifier((Sequence)get(index++)));
+		set(index, digestAlgorithmIdentifier = new AlgorithmIdentifier((Sequence)get(index++)));
 		if (size() > index && get(index).isContextSpecific()) {
 			set(index, authenticatedAttributes = new Attributes((ContextSpecific)get(index++)));
 		}
@@ -96,8 +96,8 @@ public class SignerInfo extends Sequence {
 	
 	public Object[] getDigestAlgorithmIdentifier() {
 		return new Object[] {
-			digistAlgorithmIdentifier.identifier.toPrintableString(),
-			digistAlgorithmIdentifier.parameters
+			digestAlgorithmIdentifier.identifier.toPrintableString(),
+			digestAlgorithmIdentifier.parameters
 		};
 	}
 	

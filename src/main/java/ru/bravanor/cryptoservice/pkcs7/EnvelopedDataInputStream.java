@@ -28,7 +28,7 @@ public class EnvelopedDataInputStream {
 	private RecipientInfos recipientInfos;
 	
 	private ObjectIdentifier encryptedDataOID;
-	private AlgorithmIdentifier encryptedAlgorithmIndentifier;
+	private AlgorithmIdentifier encryptedAlgorithmIdentifier;
 	
 	private byte dataType = -1;
 	
@@ -69,7 +69,7 @@ public class EnvelopedDataInputStream {
 			encryptedDataOID = new ObjectIdentifier(type, is);
 			
 			type = (byte)is.read();
-			encryptedAlgorithmIndentifier = new AlgorithmIdentifier(type, is);
+			encryptedAlgorithmIdentifier = new AlgorithmIdentifier(type, is);
 			
 			readElement((byte)0xA0);
 			// Reads the tag of the first content chunk or, for empty content, the first zero of
@@ -101,7 +101,7 @@ public class EnvelopedDataInputStream {
 	}
 	
 	public byte[] getEncryptedContentInfo_iv() throws CryptoException {
-		Quantum params = encryptedAlgorithmIndentifier.getParameters();
+		Quantum params = encryptedAlgorithmIdentifier.getParameters();
 		// The parameters must be a SEQUENCE; element 0 must be an OCTET STRING (tag 4) holding the
 		// IV.
 		if(params==null||params.getType()!=0x30) throw new CryptoException(Errors.ASN1_BAD_FORMAT);
@@ -112,7 +112,7 @@ public class EnvelopedDataInputStream {
 	}
 	
 	public String getEncryptedContentInfo_algorithmOID() throws CryptoException {
-		Quantum params = encryptedAlgorithmIndentifier.getParameters();
+		Quantum params = encryptedAlgorithmIdentifier.getParameters();
 		if(params==null||params.getType()!=0x30) throw new CryptoException(Errors.ASN1_BAD_FORMAT);
 		Sequence sequence = (Sequence)params;
 		// Element 1 must be an OBJECT IDENTIFIER (tag 6), as written by the output stream's

@@ -35,8 +35,8 @@ public class ClientInformation extends Sequence
 
         class ProcessName extends UTF8String
         {
-            ProcessName(UTF8String theUserName){super(theUserName);}
-            ProcessName(String theUserName)throws Asn1Exception{super(theUserName);}
+            ProcessName(UTF8String theProcessName){super(theProcessName);}
+            ProcessName(String theProcessName)throws Asn1Exception{super(theProcessName);}
         }
 
         private com.welrelix.asn1.Integer clientId = null;
@@ -197,7 +197,7 @@ public class ClientInformation extends Sequence
      * Builds the OID followed by a SET that holds a single Info entry. The Info is added after the
      * SET has been placed, and this works because the SET is held by reference.
      */
-    public ClientInformation(int theClientId, String theMachineName, String theUserName, String theProcessname)throws Asn1Exception
+    public ClientInformation(int theClientId, String theMachineName, String theUserName, String theProcessName)throws Asn1Exception
     {
         super(2);
 
@@ -207,6 +207,6 @@ public class ClientInformation extends Sequence
 
         set(1, clientInformation);
 
-        clientInformation.add(new Info(theClientId, theMachineName, theUserName, theProcessname));
+        clientInformation.add(new Info(theClientId, theMachineName, theUserName, theProcessName));
     }
 }

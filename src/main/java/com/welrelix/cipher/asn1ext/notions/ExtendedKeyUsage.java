@@ -41,10 +41,10 @@ public class ExtendedKeyUsage extends Extension
         }
     }
 
-    public ExtendedKeyUsage(Sequence theChars)
+    public ExtendedKeyUsage(Sequence theExtension)
             throws Asn1Exception, Asn1ExtException
     {
-        super(theChars);
+        super(theExtension);
 
         if(size() < 2)
         {
@@ -113,17 +113,17 @@ public class ExtendedKeyUsage extends Extension
         setExtnValue(new OctetString(sequence.serialize()));
     }
 
-    static public Sequence create(Sequence theChars)
+    static public Sequence create(Sequence theExtension)
     {
         Sequence result;
 
         try
         {
-            result = new ExtendedKeyUsage(theChars);
+            result = new ExtendedKeyUsage(theExtension);
         }
         catch (Exception x)
         {
-            result = theChars;
+            result = theExtension;
         }
 
         return result;

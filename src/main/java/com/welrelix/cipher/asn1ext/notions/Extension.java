@@ -19,23 +19,23 @@ public class Extension extends Sequence
     /**
      * The copy shares the element objects of the source and does not clone them.
      */
-    public Extension(Extension theChars)
+    public Extension(Extension theExtension)
     {
-        super(theChars.size());
+        super(theExtension.size());
 
         int index = 0;
 
-        set(index++, objectIdentifier = theChars.objectIdentifier);
-        if(theChars.critical != null)
+        set(index++, objectIdentifier = theExtension.objectIdentifier);
+        if(theExtension.critical != null)
         {
-            set(index++, critical = theChars.critical);
+            set(index++, critical = theExtension.critical);
         }
-        set(index, extnValue = theChars.extnValue);
+        set(index, extnValue = theExtension.extnValue);
     }
 
-    public Extension(Sequence theChars) throws Asn1ExtException
+    public Extension(Sequence theExtension) throws Asn1ExtException
     {
-        super(theChars);
+        super(theExtension);
 
         int index = 0;
 

@@ -187,7 +187,7 @@ public class Extensions extends Sequence {
 	public List<String> getCertPolicies() {
 		Extension ext = this.getExtension(CERT_POLICIES);
 		if(ext != null) {
-			return ((CertPolicies)ext).getCertPolcies();
+			return ((CertPolicies)ext).getCertPolicies();
 		}
 		return null;
 	}
@@ -488,7 +488,7 @@ public class Extensions extends Sequence {
 			}
 		}
 
-		private List<String> getCertPolcies() {
+		private List<String> getCertPolicies() {
 			return this.policies;
 		}
 
@@ -506,8 +506,8 @@ public class Extensions extends Sequence {
 	}
 	
 	private class CertSrvCAVersion extends Extension {
-		private CertSrvCAVersion(Extension certPolicies) throws Asn1Exception {
-			super(certPolicies);
+		private CertSrvCAVersion(Extension certSrvCAVersion) throws Asn1Exception {
+			super(certSrvCAVersion);
 		}
 		
 		public int getVersion() throws Asn1Exception {
