@@ -11,7 +11,7 @@ package ru.bravanor.cryptoservice;
 import java.io.IOException;
 import java.io.InputStream;
 
-public abstract interface CryptoService
+public interface CryptoService
 {
   /**
    * These are the values returned by getAlgId; CryptoServiceAbstract maps exactly these three to
@@ -39,180 +39,180 @@ public abstract interface CryptoService
    * A packed int: CryptoServiceAbstract reads the major number from the top byte, the minor from
    * the next byte and the build from the low 16 bits.
    */
-  public abstract int getVersion()
+  public int getVersion()
     throws CryptoException;
   
-  public abstract String getKernelVersion()
+  public String getKernelVersion()
     throws CryptoException;
   
-  public abstract String getOSVersion();
+  public String getOSVersion();
   
-  public abstract String getCryptoServiceName()
+  public String getCryptoServiceName()
     throws CryptoException;
   
-  public abstract String getCSPName()
+  public String getCSPName()
     throws CryptoException;
   
-  public abstract int getAlgId();
+  public int getAlgId();
   
-  public abstract String getCSPVersion()
+  public String getCSPVersion()
     throws CryptoException;
   
-  public abstract String getCryptoServiceVersion()
+  public String getCryptoServiceVersion()
     throws CryptoException;
   
-  public abstract Key newKeyObj(String alias)
+  public Key newKeyObj(String alias)
     throws CryptoException;
   
   /**
    * The result is an array of Key objects, filtered according to one of the KEYS_SEARCH_
    * constants.
    */
-  public abstract Key[] getKeys(int searchMode)
+  public Key[] getKeys(int searchMode)
     throws CryptoException;
   
-  public abstract Key[] getKeys()
+  public Key[] getKeys()
     throws CryptoException;
   
-  public abstract Key createKeyPair(String containerName, String password)
+  public Key createKeyPair(String containerName, String password)
     throws CryptoException;
   
-  public abstract void changePassword(Key key, String oldPassword, String newPassword)
+  public void changePassword(Key key, String oldPassword, String newPassword)
     throws CryptoException;
   
   /**
    * The handle is fed to hash(Object, byte[], boolean) and freed by releaseHash.
    */
-  public abstract Object initHash()
+  public Object initHash()
     throws CryptoException;
   
-  public abstract Object initHash(int algId)
+  public Object initHash(int algId)
     throws CryptoException;
   
-  public abstract void releaseHash(Object hashHandle)
+  public void releaseHash(Object hashHandle)
     throws CryptoException;
   
   /**
    * Set last on the final chunk of the sequence for this handle.
    */
-  public abstract byte[] hash(Object hashHandle, byte[] data, boolean last)
+  public byte[] hash(Object hashHandle, byte[] data, boolean last)
     throws CryptoException;
   
   /**
    * This reads length bytes from the stream, so stream errors surface as IOException rather than
    * CryptoException.
    */
-  public abstract byte[] hash(InputStream input, int length)
+  public byte[] hash(InputStream input, int length)
     throws IOException, CryptoException;
   
-  public abstract byte[] hash(InputStream input, int length, int algId)
+  public byte[] hash(InputStream input, int length, int algId)
     throws IOException, CryptoException;
   
-  public abstract byte[] hash(byte[] data, int algId)
+  public byte[] hash(byte[] data, int algId)
     throws CryptoException;
   
-  public abstract byte[] hash(byte[] data)
+  public byte[] hash(byte[] data)
     throws CryptoException;
   
-  public abstract byte[] hashSHA1(byte[] content)
+  public byte[] hashSHA1(byte[] content)
     throws CryptoException;
   
   /**
    * signHash takes a digest that has already been computed, while sign takes the raw data.
    */
-  public abstract byte[] signHash(Key key, String password, byte[] hash)
+  public byte[] signHash(Key key, String password, byte[] hash)
     throws CryptoException;
   
-  public abstract byte[] sign(Key key, String password, byte[] data)
+  public byte[] sign(Key key, String password, byte[] data)
     throws CryptoException;
   
-  public abstract byte[] exportPubKey(Key key, String password)
+  public byte[] exportPubKey(Key key, String password)
     throws CryptoException;
   
-  public abstract byte[] exportPubKeyFromX509(byte[] x509)
+  public byte[] exportPubKeyFromX509(byte[] x509)
     throws CryptoException;
   
-  public abstract byte[] exportPubKeyFromPKCS10(byte[] pkcs10)
+  public byte[] exportPubKeyFromPKCS10(byte[] pkcs10)
     throws CryptoException;
   
-  public abstract byte[] exportX509(Key key)
+  public byte[] exportX509(Key key)
     throws CryptoException;
   
-  public abstract void importX509(Key key, String password, byte[] x509)
+  public void importX509(Key key, String password, byte[] x509)
     throws CryptoException;
   
   /**
    * The signer is identified by its X.509 certificate bytes rather than by a Key.
    */
-  public abstract boolean verifyHash(byte[] hash, byte[] signature, byte[] x509)
+  public boolean verifyHash(byte[] hash, byte[] signature, byte[] x509)
     throws CryptoException;
   
-  public abstract boolean verify(byte[] data, byte[] signature, byte[] x509)
+  public boolean verify(byte[] data, byte[] signature, byte[] x509)
     throws CryptoException;
   
-  public abstract boolean verify(byte[] signature, InputStream input, int length, byte[] x509)
+  public boolean verify(byte[] signature, InputStream input, int length, byte[] x509)
     throws CryptoException, IOException;
   
   /**
    * The recipients array is untyped Object[]; the returned handle drives the encrypt calls and is
    * then passed to releaseEncrypt.
    */
-  public abstract Object initEncrypt(Key key, Object[] recipients, int algId, String password)
+  public Object initEncrypt(Key key, Object[] recipients, int algId, String password)
     throws CryptoException;
   
-  public abstract void releaseEncrypt(Object handle)
+  public void releaseEncrypt(Object handle)
     throws CryptoException;
   
-  public abstract byte[] encrypt(Object handle, byte[] data, boolean last)
+  public byte[] encrypt(Object handle, byte[] data, boolean last)
     throws CryptoException;
   
-  public abstract byte[] encrypt(Object handle, byte[] data)
+  public byte[] encrypt(Object handle, byte[] data)
     throws CryptoException;
   
   /**
    * The session key, IV and GOST OID describe how the data was encrypted; the returned handle
    * drives the decrypt calls.
    */
-  public abstract Object initDecrypt(Key key, String password, byte[] iv, SessionKey sessionKey, String gostOID)
+  public Object initDecrypt(Key key, String password, byte[] iv, SessionKey sessionKey, String gostOID)
     throws CryptoException;
   
-  public abstract void releaseDecrypt(Object handle)
+  public void releaseDecrypt(Object handle)
     throws CryptoException;
   
-  public abstract byte[] decrypt(Object handle, byte[] data, boolean last)
+  public byte[] decrypt(Object handle, byte[] data, boolean last)
     throws CryptoException;
   
-  public abstract byte[] decrypt(Object handle, byte[] data)
+  public byte[] decrypt(Object handle, byte[] data)
     throws CryptoException;
   
   /**
    * These two are read from an encryption handle and declare no checked exception.
    */
-  public abstract SessionKey[] getSessionKeys(Object handle);
+  public SessionKey[] getSessionKeys(Object handle);
   
-  public abstract byte[] getIv(Object handle);
+  public byte[] getIv(Object handle);
   
-  public abstract SessionKey getSessionKey(byte[] keyTransport)
+  public SessionKey getSessionKey(byte[] keyTransport)
     throws CryptoException;
   
   /**
    * Returns a numeric status whose text is obtained from getX509Error.
    */
-  public abstract int verifyX509(byte[] x509, byte[][] intermediates, byte[] rootCert, boolean checkCrl, byte[][] crls)
+  public int verifyX509(byte[] x509, byte[][] intermediates, byte[] rootCert, boolean checkCrl, byte[][] crls)
     throws CryptoException;
   
-  public abstract String getX509Error(int errorCode);
+  public String getX509Error(int errorCode);
   
-  public abstract String[] extractDistributionPoints(byte[] x509)
+  public String[] extractDistributionPoints(byte[] x509)
     throws CryptoException;
   
-  public abstract String[] extractAuthorityInfoAccess(byte[] x509)
+  public String[] extractAuthorityInfoAccess(byte[] x509)
     throws CryptoException;
   
   /**
    * Both OID getters depend on the current algId.
    */
-  public abstract String getGost3410_OID();
+  public String getGost3410_OID();
   
-  public abstract String getGostExportKeys_OID();
+  public String getGostExportKeys_OID();
 }

@@ -192,7 +192,7 @@ public class SignedData extends ContextSpecific {
 					parameters = new Null();
 				}
 			}
-		};		
+		}
 	}
 	
 	private class ContentInfoImpl extends Sequence implements ContentInfo {
@@ -254,9 +254,9 @@ public class SignedData extends ContextSpecific {
 				}
 			}
 			
-		};
+		}
 		
-	};
+	}
 	
 	private class Certificates extends ContextSpecific implements Enumeration<X509certificate> {
 		
@@ -297,7 +297,7 @@ public class SignedData extends ContextSpecific {
 			return certs.get(++index);
 		}
 		
-	};
+	}
 	
 	private class Crls extends ContextSpecific {
 				
@@ -305,7 +305,7 @@ public class SignedData extends ContextSpecific {
 			super(cs);
 		}
 		
-	};
+	}
 	
 	private class SignerInfos extends Set {
 		
@@ -326,6 +326,6 @@ public class SignedData extends ContextSpecific {
 			add(signer);
 		}
 		
-	};
+	}
 	
-};
+}

@@ -169,7 +169,7 @@ public class SignerInfo extends Sequence {
 			serialNumber = (com.welrelix.asn1.Integer)get(1);			
 		}
 		
-	};
+	}
 	
 	private class AlgorithmIdentifier extends Sequence {
 		
@@ -192,6 +192,6 @@ public class SignerInfo extends Sequence {
 			}
 		}
 		
-	};
+	}
 	
-};
+}

@@ -93,4 +93,4 @@ public class TBSCertList extends Sequence {
 		return extensions;
 	}
 
-};
+}
